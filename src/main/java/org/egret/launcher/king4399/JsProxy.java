@@ -404,9 +404,9 @@ public class JsProxy {
     }
 
     public String jscall_af_trackEvent(JSONObject object) {
-        object.getString("type");
+        String type = object.getString("type");
         JSONObject data = object.getJSONObject("data");
-        AppsFlyerLib.getInstance().trackEvent(activity, "af_level_achieved", data.getInnerMap());
+        AppsFlyerLib.getInstance().trackEvent(activity, type, data.getInnerMap());
         return "";
     }
 
