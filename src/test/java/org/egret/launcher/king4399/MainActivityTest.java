@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 public class MainActivityTest extends GameTestBase {
@@ -41,7 +42,8 @@ public class MainActivityTest extends GameTestBase {
         assertEquals(activity.nativeAndroid.getRootFrameLayout(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertFalse(showsText(activity.getWindow().getDecorView(), "正在加载…"));
         assertTrue(activity.nativeAndroid.config.clearCache);
-        assertTrue(events("").isEmpty());
+        assertEquals(30, activity.nativeAndroid.config.loadingTimeout);
+        assertTrue(ShadowLog.getLogsForTag("EgretNativeAndroid").get(0).msg.startsWith("initialize http://127.0.0.1:18230/game/index.html "));
 
         JSONObject answer = call(activity, "getSystemInfo", null);
         assertEquals("", answer.getString("err"));

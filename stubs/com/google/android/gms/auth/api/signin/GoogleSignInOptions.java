@@ -2,27 +2,23 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    final boolean requestEmail;
     final String serverClientId;
 
-    private GoogleSignInOptions(boolean requestEmail, String serverClientId) {
-        this.requestEmail = requestEmail;
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
     }
 
     public static class Builder {
-        private boolean requestEmail;
         private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
-            requestEmail = options.requestEmail;
             serverClientId = options.serverClientId;
         }
 
+        /** The email comes with every account here. */
         public Builder requestEmail() {
-            requestEmail = true;
             return this;
         }
 
@@ -32,7 +28,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail, serverClientId);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
