@@ -197,6 +197,7 @@ public class ConfigHelper {
 
     /**
      * Each call creates its own RequestQueue. A null param sends an empty JSON object body.
+     * The queue stops once the request is answered.
      */
     public void postHttp(String url, Map param, final ComCallBack cb){
 
@@ -208,6 +209,7 @@ public class ConfigHelper {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
+                        mRequestQueue.stop();
                         if(cb != null){
                             // Stored before cb so that start's saveCfgJson writes this exact
                             // response. It is stored only when cb is non-null.
@@ -226,6 +228,7 @@ public class ConfigHelper {
                 }
                 // This cancels everything tagged ConfigHelper in this request's queue.
                 mRequestQueue.cancelAll("ConfigHelper");
+                mRequestQueue.stop();
             }
         });
         // Volley adds timeout × multiplier after each retry, so 1.0 doubles it: 2.5 s, 5 s, 10 s,

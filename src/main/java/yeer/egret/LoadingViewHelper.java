@@ -45,6 +45,7 @@ public class LoadingViewHelper {
         FrameLayout parentViewOld = (FrameLayout) group.getParent();
         parentViewOld.removeView(group);
         _rootLayout.addView(group);
+        rootLayout = _rootLayout;
 
         startTextAnimation();
     }

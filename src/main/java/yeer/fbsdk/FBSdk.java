@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -129,7 +128,7 @@ public class FBSdk {
             return;
         }
 
-        log(JSON.toJSONString(token2jobj(token)));
+        log("applicationId=" + token.getApplicationId());
     }
 
     public AccessToken getAccessToken(){

@@ -37,7 +37,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -184,7 +183,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
 
     /**
      * Each call builds a new RequestQueue. params become a JSON body, and cb gets the response
-     * text, or null on any Volley error.
+     * text, or null on any Volley error. The queue stops once the request is answered.
      */
     public void postHttp(String url, Map params, ComCallBack cb) {
 
@@ -198,6 +197,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                         new Response.Listener<org.json.JSONObject>() {
                             @Override
                             public void onResponse(org.json.JSONObject response) {
+                                queue.stop();
                                 if (cb != null) cb.CallBack(response.toString());
                             }
                         },
@@ -209,6 +209,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                                 // The queue belongs to this call alone, so only this request's tag
                                 // is cancelled.
                                 queue.cancelAll("check_order");
+                                queue.stop();
                             }
                         });
         stringRequest.setTag("check_order");
@@ -559,7 +560,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
         GoogleSignInAccount acc = getAccount();
         Map<String, Object> obj = null;
         if (acc != null) {
-            obj = new Hashtable<String, Object>();
+            obj = new HashMap<String, Object>();
             obj.put("DisplayName", acc.getDisplayName());
             obj.put("Account", acc.getAccount().toString());
             obj.put("Email", acc.getEmail());
@@ -570,7 +571,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
             obj.put("ExpirationTimeSecs", acc.getExpirationTimeSecs());
             obj.put("IdToken", acc.getIdToken());
             obj.put("ObfuscatedIdentifier", acc.getObfuscatedIdentifier());
-            obj.put("PhotoUrl", acc.getPhotoUrl().toString());
+            obj.put("PhotoUrl", acc.getPhotoUrl() == null ? null : acc.getPhotoUrl().toString());
         }
         return obj;
     }

@@ -102,7 +102,7 @@ public class NativeViewUtils {
      * suit a RelativeLayout parent.
      */
     public static void setLayoutX(View view,int x){
-        ViewGroup.MarginLayoutParams margin=new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        ViewGroup.MarginLayoutParams margin=marginParams(view.getLayoutParams());
         margin.setMargins(x, margin.topMargin, x + margin.width, margin.bottomMargin);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
         view.setLayoutParams(layoutParams);
@@ -111,11 +111,20 @@ public class NativeViewUtils {
      * If the view has no layout params yet, its current width and height are used instead.
      */
     public static void setLayoutY(View view,int y){
-        ViewGroup.MarginLayoutParams margin=new ViewGroup.MarginLayoutParams(view.getLayoutParams()!=null
+        ViewGroup.MarginLayoutParams margin=marginParams(view.getLayoutParams()!=null
                 ?view.getLayoutParams():new RelativeLayout.LayoutParams(view.getWidth(),view.getHeight()));
         margin.setMargins(margin.leftMargin, y, margin.rightMargin, y + margin.height);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
         view.setLayoutParams(layoutParams);
+    }
+    /**
+     * Keeps the margins that the params already hold; the plain LayoutParams copy keeps only the
+     * size.
+     */
+    private static ViewGroup.MarginLayoutParams marginParams(ViewGroup.LayoutParams params){
+        return params instanceof ViewGroup.MarginLayoutParams
+                ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+                : new ViewGroup.MarginLayoutParams(params);
     }
     /**
      * Needs existing layout params. Sets left and top margins to x and y for a RelativeLayout

@@ -49,6 +49,10 @@ public class AssetsHelper {
                 if (outputStream != null) {
                     outputStream.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (stream != null) {
                     stream.close();
                 }

@@ -343,7 +343,7 @@ public class JsProxy {
         try {
             Intent it = new Intent();
             it.setData(Uri.parse(args.getString("url")));
-            if (args.getBoolean("stayInOtherApp")) {
+            if (args.getBooleanValue("stayInOtherApp")) {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivity(it);

@@ -34,6 +34,9 @@ public class DeviceAndTrackingTest extends GameTestBase {
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=a.b"), other.getData());
         assertTrue((other.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        assertEquals(true, call(activity, "startActivity", JSON.parse("{\"url\":\"https://game.example/\"}")).get("data"));
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

@@ -41,6 +41,7 @@ public class MainActivityTest extends GameTestBase {
         MainActivity activity = launch();
         assertEquals(activity.nativeAndroid.getRootFrameLayout(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertFalse(showsText(activity.getWindow().getDecorView(), "正在加载…"));
+        assertEquals(0, activity.nativeAndroid.getRootFrameLayout().getChildCount());
         assertTrue(activity.nativeAndroid.config.clearCache);
         assertEquals(30, activity.nativeAndroid.config.loadingTimeout);
         assertTrue(ShadowLog.getLogsForTag("EgretNativeAndroid").get(0).msg.startsWith("initialize http://127.0.0.1:18230/game/index.html "));
@@ -142,6 +143,11 @@ public class MainActivityTest extends GameTestBase {
         call(activity, "google_login", null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(events("google_login").get(1).get("data"));
+
+        call(activity, "google_login", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("id", "g2").putExtra("email", "d@e.f"));
+        assertEquals("g2", events("google_login").get(2).getJSONObject("data").getString("Id"));
     }
 
     @Test
@@ -160,6 +166,9 @@ public class MainActivityTest extends GameTestBase {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
                 new Intent().putExtra("token", "t1").putExtra("applicationId", "app").putExtra("userId", "u1"));
         assertEquals("u1", events("fb_login").get(0).getJSONObject("data").getString("userId"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FBSDK")) {
+            assertFalse(item.msg.contains("t1"));
+        }
 
         call(activity, "google_yeer_login", null);
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
