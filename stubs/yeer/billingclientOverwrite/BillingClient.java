@@ -24,11 +24,15 @@ import java.util.List;
 import java.util.Map;
 
 public class BillingClient {
-    // Google's response codes
-    static final int OK = 0;
-    static final int USER_CANCELED = 1;
-    static final int ITEM_ALREADY_OWNED = 7;
-    static final int ITEM_NOT_OWNED = 8;
+    /** The library's response codes. */
+    public @interface BillingResponse {
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
+        int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
 
     /** The store's products by SKU. */
     public static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
@@ -60,7 +64,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        mainHandler.post(() -> stateListener.onBillingSetupFinished(OK));
+        mainHandler.post(() -> stateListener.onBillingSetupFinished(BillingResponse.OK));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
@@ -70,7 +74,7 @@ public class BillingClient {
                 found.add(catalogue.get(sku));
             }
         }
-        mainHandler.post(() -> responseListener.onSkuDetailsResponse(OK, found));
+        mainHandler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, found));
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -79,22 +83,22 @@ public class BillingClient {
         for (Purchase purchase : owned) {
             isOwned |= sku.equals(purchase.getSku());
         }
-        int code = isOwned ? ITEM_ALREADY_OWNED : USER_CANCELED;
+        int code = isOwned ? BillingResponse.ITEM_ALREADY_OWNED : BillingResponse.USER_CANCELED;
         mainHandler.post(() -> listener.onPurchasesUpdated(code, null));
-        return OK;
+        return BillingResponse.OK;
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(OK, new ArrayList<>(owned));
+        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>(owned));
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
         List<Purchase> history = new ArrayList<>(owned);
-        mainHandler.post(() -> historyListener.onPurchaseHistoryResponse(OK, history));
+        mainHandler.post(() -> historyListener.onPurchaseHistoryResponse(BillingResponse.OK, history));
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {
         boolean consumed = owned.removeIf(purchase -> purchase.getPurchaseToken().equals(purchaseToken));
-        mainHandler.post(() -> consumeListener.onConsumeResponse(consumed ? OK : ITEM_NOT_OWNED, purchaseToken));
+        mainHandler.post(() -> consumeListener.onConsumeResponse(consumed ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED, purchaseToken));
     }
 }

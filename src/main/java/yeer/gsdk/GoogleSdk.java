@@ -116,10 +116,10 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                 log("onBillingSetupFinished:billingResponseCode=" + billingResponseCode);
 
                 // The billing client is ready. You can query purchases here.
-                if (billingResponseCode == 0) { // OK
+                if (billingResponseCode == BillingClient.BillingResponse.OK) {
                     log("初始化内购,google billing is ok ");
                     bllingFuncStatus = 1;
-                } else if (billingResponseCode == 3) { // BILLING_UNAVAILABLE: 表明不支持所请求的类型的计费API。
+                } else if (billingResponseCode == BillingClient.BillingResponse.BILLING_UNAVAILABLE) { // 表明不支持所请求的类型的计费API。
                     log("初始化内购失败,google pay is error ");
                     log("不支持 内购,unsurpport google billing");
                     bllingFuncStatus = -1;
@@ -155,7 +155,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         log("querySkuDetailsAsync;onSkuDetailsResponse: responseCode=" + responseCode);
                         // Process the result.
-                        if (responseCode == 0 && skuDetailsList != null) {
+                        if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                             log("skuDetailsList >>>>>>");
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String sku = skuDetails.getSku();
@@ -341,7 +341,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
             @Override
             public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchaseHistoryRecords) {
                 log("queryPurchaseHistoryAsync:code= " + responseCode);
-                if (responseCode == 0 && purchaseHistoryRecords != null) {
+                if (responseCode == BillingClient.BillingResponse.OK && purchaseHistoryRecords != null) {
                     for (Purchase purchase : purchaseHistoryRecords) {
                         // Process the result.
                         log("purchase=" + purchase.getSku() + " ojson=" + purchase.getOriginalJson());
@@ -392,7 +392,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
             @Override
             public void onConsumeResponse(int responseCode, String purchaseToken) {
                 log("consumePurchaseAsync end:sku==" + purchase.getSku() + "  responseCode=" + responseCode);
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponse.OK) {
                     log("消耗成功!");
                     mEventHandler.onConsume(purchase, 1);
                     // Server verification starts only after a successful consume.
@@ -411,7 +411,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                 }
 
                 // cb runs after the handler events, whatever the outcome.
-                if (cb != null) cb.callBack(responseCode == 0, purchase);
+                if (cb != null) cb.callBack(responseCode == BillingClient.BillingResponse.OK, purchase);
             }
         };
 
@@ -425,7 +425,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
     public List<Purchase> queryPurchases() {
         Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases("inapp");
         log("queryPurchases: code = " + purchasesResult.getResponseCode());
-        if (purchasesResult.getResponseCode() != 0)
+        if (purchasesResult.getResponseCode() != BillingClient.BillingResponse.OK)
             return null;
 
         List<Purchase> purchaseList = purchasesResult.getPurchasesList();
@@ -472,18 +472,18 @@ public class GoogleSdk implements PurchasesUpdatedListener {
 
         // Every purchase reported as OK is consumed at once, and each success then goes to the
         // server check.
-        if (responseCode == 0 && purchases != null) { // OK
+        if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 log("onPurchasesUpdated:purchase=" + purchase.getSku());
                 logPurchase(purchase);
                 consumePurchaseAsync(purchase, null);
             }
-        } else if (responseCode == 1) { // USER_CANCELED
+        } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {
             PayRetMsg retMsg = new PayRetMsg();
             retMsg.action = PayRetMsg.ACTION_CANCEL;  //用戶取消
             mEventHandler.onPay(retMsg);
 
-        } else if (responseCode == 7) { // ITEM_ALREADY_OWNED
+        } else if (responseCode == BillingClient.BillingResponse.ITEM_ALREADY_OWNED) {
             log("code =7 已经购买了，还没消耗，接下来会尝试消耗最近历史订单（sku相同的）");
             // pointSku is null, so history records of any SKU are consumed, not only the one just
             // bought, up to 11 of them.
@@ -491,7 +491,7 @@ public class GoogleSdk implements PurchasesUpdatedListener {
 
         } else {
 
-            if (responseCode == 6) {
+            if (responseCode == BillingClient.BillingResponse.ERROR) {
                 log("code =6 的情况，如果是i小米手机，有可能是没给谷歌商店弹窗功能");
             }
 
