@@ -189,9 +189,8 @@ public class GoogleSdk implements PurchasesUpdatedListener {
 
 
         RequestQueue queue = Volley.newRequestQueue(activity);
-        JsonObjectRequest stringRequest;
         log("postHttp:" + url);
-        stringRequest = new JsonObjectRequest
+        JsonObjectRequest jsonRequest = new JsonObjectRequest
                 (Request.Method.POST, url,
                         new org.json.JSONObject(params),
                         new Response.Listener<org.json.JSONObject>() {
@@ -212,9 +211,9 @@ public class GoogleSdk implements PurchasesUpdatedListener {
                                 queue.stop();
                             }
                         });
-        stringRequest.setTag("check_order");
+        jsonRequest.setTag("check_order");
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
 
