@@ -35,9 +35,8 @@ public class AssetsHelper {
             if (filebuffer == null) {
                 filebuffer = new byte[4096];
             }
-            byte[] snapshot = filebuffer;
-            for (int size = stream.read(snapshot); size != -1; size = stream.read(snapshot)) {
-                outputStream.write(snapshot, 0, size);
+            for (int size = stream.read(filebuffer); size != -1; size = stream.read(filebuffer)) {
+                outputStream.write(filebuffer, 0, size);
             }
 
         } catch (FileNotFoundException e) {
@@ -124,7 +123,6 @@ public class AssetsHelper {
     public static File createFile(String path) {
         File file = new File(path);
         try {
-            file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }

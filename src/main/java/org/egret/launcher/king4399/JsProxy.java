@@ -60,15 +60,11 @@ public class JsProxy {
 
                 if (m != null) {
                     try {
-
-                        if (m != null) {
-                            if (m.getParameterTypes().length == 0) {
-                                result = m.invoke(proxy);
-                            } else {
-                                result = m.invoke(proxy, param.getData());
-                            }
+                        if (m.getParameterTypes().length == 0) {
+                            result = m.invoke(proxy);
+                        } else {
+                            result = m.invoke(proxy, param.getData());
                         }
-
                     } catch (IllegalAccessException e) {
                         err = "调用方法" + functionName + "错误:" + e.getMessage();
                         e.printStackTrace();
